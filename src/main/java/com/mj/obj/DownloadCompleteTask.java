@@ -1,0 +1,31 @@
+package com.mj.obj;
+
+import android.widget.Toast;
+
+final class DownloadCompleteTask implements Runnable
+{
+
+	private DownloadThread owner;
+
+	DownloadCompleteTask(DownloadThread owner)
+	{
+		this.owner=owner;
+	}
+
+	// 下载完成之后
+	public final void run()
+	{
+		this.owner.downloadLayout.onDownloadComplete("\u7acb\u5373\u5b89\u88c5");
+		Toast toast=Toast.makeText(
+				this.owner.downloadLayout.activity,
+				new StringBuilder().append(
+						this.owner.downloadLayout.appInfo.getAppName()).append(" 下载完成")
+						.toString(),1);
+		toast.show();
+		com.a.a.a.a.b
+				.d(this.owner.downloadLayout.activity,new StringBuilder()
+						.append(this.owner.downloadLayout.appInfo.getPackageName())
+						.append(this.owner.downloadLayout.appInfo.getVersionName())
+						.append(".apk").toString());
+	}
+}

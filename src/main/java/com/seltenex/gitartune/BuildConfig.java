@@ -1,0 +1,5 @@
+package com.seltenex.gitartune;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
