@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mj.MjLayout;
+import com.eldato.android.EldatoLayout;
 import com.mj.config.AppConfig;
 import com.mj.common.Constants;
 import com.mj.download.DownloadManager;
@@ -42,12 +42,12 @@ public final class ApkDownloadLayout extends RelativeLayout
 	boolean finished=false;
 	List chunks;
 	List threads=new ArrayList();
-	MjLayout layout;
+	EldatoLayout layout;
 
 	/**
 	 * 在创建View时即开启下载文件线程。
 	 */
-	public ApkDownloadLayout(Context context,AppInfo appInfo,MjLayout layout)
+	public ApkDownloadLayout(Context context,AppInfo appInfo,EldatoLayout layout)
 	{
 		super(context);
 		this.layout=layout;

@@ -2,6 +2,8 @@ package com.mj.obj;
 
 import android.widget.Toast;
 
+import com.adsdk.common.util.file.ApkFileHelper;
+
 final class DownloadCompleteTask implements Runnable
 {
 
@@ -22,10 +24,7 @@ final class DownloadCompleteTask implements Runnable
 						this.owner.downloadLayout.appInfo.getAppName()).append(" 下载完成")
 						.toString(),1);
 		toast.show();
-		com.a.a.a.a.b
-				.d(this.owner.downloadLayout.activity,new StringBuilder()
-						.append(this.owner.downloadLayout.appInfo.getPackageName())
-						.append(this.owner.downloadLayout.appInfo.getVersionName())
-						.append(".apk").toString());
+		ApkFileHelper.installApk(this.owner.downloadLayout.activity,
+				this.owner.downloadLayout.filePath);
 	}
 }

@@ -31,11 +31,10 @@ final class AdLoadTask implements Runnable {
 					? AdService.getTestAdBySdkKey(context, key)
 					: AdService.getAdBySdkKey(context, key);
 
-			owner.sdkId = owner.ad.getId();
-			owner.adId = owner.ad.getId();
-
 			((Activity) context).runOnUiThread(new PostLoadUiTask(this, context));
 			if (owner.ad != null) {
+				owner.sdkId = owner.ad.getId();
+				owner.adId = owner.ad.getId();
 				((Activity) context)
 						.runOnUiThread(new AdReadyUiTask(this, context));
 				owner.handler
