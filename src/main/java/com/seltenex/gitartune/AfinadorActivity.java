@@ -78,6 +78,7 @@ public class AfinadorActivity extends Activity {
 			break;
 		case 3:
 			settings.edit().putInt("RUN_TIMES", 1).commit();
+			showPopUp();
 			break;
 		default:
 			settings.edit().putInt("RUN_TIMES", 2).commit();
