@@ -21,12 +21,12 @@ final class AdClickTracker implements Runnable {
 									.append("有效点击!")
 									.append(parent.owner.loadTask.owner.adId)
 									.toString());
+			parent.owner.loadTask.owner.active = false;
 			final String[] urls = parent.owner.loadTask.owner.ad
 					.getClickInfo().getTrackingUrls();
 			for (String url : urls) {
 				SelfAdView.pingUrl(url);
 			}
-			parent.owner.loadTask.owner.active = false;
 		}
 	}
 }
