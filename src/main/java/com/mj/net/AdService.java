@@ -7,6 +7,7 @@ import android.util.Log;
 import com.eldato.android.ad.SelfAd;
 import com.mj.common.Constants;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -19,15 +20,15 @@ import java.net.URL;
  */
 public final class AdService {
 
-	public static SelfAd getAdBySdkKey(Context context, String key) throws Exception {
+	public static SelfAd getAdBySdkKey(Context context, String key) throws JSONException {
 		return toAd(get(context, "/ad?key=" + Uri.encode(key)));
 	}
 
-	public static SelfAd getTestAdBySdkKey(Context context, String key) throws Exception {
+	public static SelfAd getTestAdBySdkKey(Context context, String key) throws JSONException {
 		return toAd(get(context, "/ad?test=1&key=" + Uri.encode(key)));
 	}
 
-	private static SelfAd toAd(JSONObject json) throws Exception {
+	private static SelfAd toAd(JSONObject json) throws JSONException {
 		return json == null ? null : new SelfAd(json);
 	}
 

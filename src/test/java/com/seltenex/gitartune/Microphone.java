@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.AudioRecord;
 import android.os.Looper;
 
+import com.eldato.android.TestServer;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -57,14 +59,7 @@ public final class Microphone {
 	public void play(double... partials) {
 		buffers.add(pcm(RATE, partials));
 		played++;
-		long end = System.currentTimeMillis() + 20000;
-		while (reads.get() <= played && System.currentTimeMillis() < end) {
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		TestServer.until(() -> reads.get() > played);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

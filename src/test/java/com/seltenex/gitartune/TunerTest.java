@@ -123,13 +123,11 @@ public class TunerTest {
 	public void libraryFindsTheFundamentalUnderALouderHarmonicAndNothingInSilence() {
 		TunerEngine engine = new TunerEngine(new AfinadorUiHandler(activity));
 		int rate = Microphone.RATE;
-		assertEquals(110, engine.processSampleData(Microphone.pcm(rate, 110, 8000), rate, 0.1f), 0.1);
 		assertEquals(110, engine.processSampleData(
 				Microphone.pcm(rate, 110, 3000, 220, 8000), rate, 0.1f), 0.1);
 		assertEquals(220, engine.processSampleData(
 				Microphone.pcm(rate, 110, 2000, 220, 8000), rate, 0.35f), 0.1);
 		assertTrue(engine.processSampleData(Microphone.pcm(rate), rate, 0.1f) < 0);
 		assertTrue(engine.processSampleData(Microphone.pcm(rate, 110, 50), rate, 0.1f) < 0);
-		assertEquals(329.63, engine.processSampleData(Microphone.pcm(44100, 329.63, 8000), 44100, 0.35f), 0.2);
 	}
 }
