@@ -2,6 +2,7 @@ package com.eldato.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The ad-server stand-in on loopback, with an inventory of the test's, set as the SDK's server. */
 public final class TestServer {
@@ -59,6 +61,14 @@ public final class TestServer {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs the action, then waits for the dialog that opens after it. */
+	public static Dialog nextDialog(Runnable action) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		action.run();
+		until(() -> ShadowDialog.getLatestDialog() != before);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	public static <T extends View> T find(View view, Class<T> type) {

@@ -62,10 +62,7 @@ public class SelfAdTest {
 	private SelfAdView show(String inventory) throws Exception {
 		server = new TestServer(folder.getRoot(), inventory);
 		Files.write(new File(server.files, "app.apk").toPath(), apk);
-		Dialog before = ShadowDialog.getLatestDialog();
-		new SelfAdView(activity);
-		until(() -> ShadowDialog.getLatestDialog() != before);
-		return (SelfAdView) ShadowDialog.getLatestDialog();
+		return (SelfAdView) TestServer.nextDialog(() -> new SelfAdView(activity));
 	}
 
 	private SelfAdView show(int actionType, String target) throws Exception {
@@ -101,9 +98,7 @@ public class SelfAdTest {
 		assertEquals(server.server.getBaseUrl() + "/files/ad.html", shadowOf(page).getLastLoadedUrl());
 
 		activity.getSharedPreferences("clientSdkConfig", 0).edit().putString("env", "TEST").commit();
-		new SelfAdView(activity);
-		until(() -> ShadowDialog.getLatestDialog() != view);
-		Dialog test = ShadowDialog.getLatestDialog();
+		Dialog test = TestServer.nextDialog(() -> new SelfAdView(activity));
 		assertEquals("Test ad", find(test.getWindow().getDecorView(), Button.class).getText());
 	}
 

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
@@ -61,10 +60,7 @@ public class InterstitialTest {
 	}
 
 	private Dialog show(Activity activity) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		new InterstitialAd().show(activity);
-		until(() -> ShadowDialog.getLatestDialog() != before);
-		return ShadowDialog.getLatestDialog();
+		return TestServer.nextDialog(() -> new InterstitialAd().show(activity));
 	}
 
 	@Test
