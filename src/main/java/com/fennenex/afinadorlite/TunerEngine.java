@@ -37,6 +37,7 @@ public class TunerEngine extends AsyncTask<Integer, Double, Boolean>{
 			minBufferSize = initAudioRecord(OPT_SAMPLE_RATES[i], minBufferSize);
 			
 			if (targetDataLine.getState() != AudioRecord.STATE_INITIALIZED) {
+				targetDataLine.release();
 				continue;
 			}
 			
@@ -89,6 +90,9 @@ public class TunerEngine extends AsyncTask<Integer, Double, Boolean>{
 		if(targetDataLine == null || targetDataLine.getState() != AudioRecord.STATE_INITIALIZED){
 			initAudioRecord();
 		}
+		if(targetDataLine.getState() != AudioRecord.STATE_INITIALIZED){
+			return false;
+		}
 		targetDataLine.startRecording();
 		bufferRead = new byte[READ_BUFFERSIZE];		
 		
@@ -116,6 +120,7 @@ public class TunerEngine extends AsyncTask<Integer, Double, Boolean>{
 	
 	@Override
 	protected void onPostExecute(Boolean result) {
+		targetDataLine.release();
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class AfinadorActivity extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		context = this;
+		context = getApplicationContext();
 		
 		setLanguage();
 		pinLauncherOnHomeScreen();
@@ -195,6 +195,7 @@ public class AfinadorActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		audioHandler.stop();
 		MobclickAgent.onPause(this);
 	}
 }

@@ -197,12 +197,12 @@ public class AfinadorUiHandler {
     }
 
     /**
-     * Negative input returns false and leaves the previous note state untouched. Otherwise the
+     * Input of zero or below returns false and leaves the previous note state untouched. Otherwise the
      * distance to the nearest entry is divided by the gap to the neighbour on the side the pitch
      * lies, giving a fraction of about -0.5 to 0.5.
      */
     public boolean isTuned(double freq) {
-        if(freq < 0)
+        if(freq <= 0)
             return false;
         double normaliseFreq = normaliseFreq(freq);
         closestNoteIndex = closestNote(normaliseFreq);

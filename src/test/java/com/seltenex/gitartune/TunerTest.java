@@ -1,16 +1,19 @@
 package com.seltenex.gitartune;
 
+import static com.eldato.android.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioRecord;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennenex.afinadorlite.TunerEngine;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,17 +99,31 @@ public class TunerTest {
 		AudioRecord record = microphone.record;
 		assertEquals(AudioRecord.STATE_INITIALIZED, record.getState());
 		activity.onBackPressed();
-		long end = System.currentTimeMillis() + 10000;
-		while (record.getState() != AudioRecord.STATE_UNINITIALIZED
-				&& System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+		assertReleased(record);
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void isTunedFindsTheNearestNoteInAnyOctaveWithinATenthOfTheGap() {
+	public void pauseReleasesTheMicrophoneResumeListensAgainAndItsEndReleasesIt() {
+		microphone.play(110, 8000);
+		AudioRecord first = microphone.record;
+		controller.pause();
+		assertReleased(first);
+		controller.resume();
+		microphone.play(146.83, 8000);
+		until(() -> frequency().equals("146.8"));
+		assertEquals("146.8", frequency());
+		microphone.close();
+		assertReleased(microphone.record);
+	}
+
+	private static void assertReleased(AudioRecord record) {
+		until(() -> record.getState() == AudioRecord.STATE_UNINITIALIZED);
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+	}
+
+	@Test
+	public void isTunedFindsTheNearestNoteInAnyOctaveWithinATenthOfTheGap() throws Exception {
 		AfinadorUiHandler handler = new AfinadorUiHandler(activity);
 		assertTrue(handler.isTuned(110));
 		assertTrue(handler.isTuned(440));
@@ -117,6 +134,11 @@ public class TunerTest {
 		assertTrue(handler.isTuned(109.45));
 		assertFalse(handler.isTuned(109.35));
 		assertFalse(handler.isTuned(-1));
+		FutureTask<Boolean> zero = new FutureTask<Boolean>(() -> handler.isTuned(0));
+		Thread thread = new Thread(zero);
+		thread.setDaemon(true);
+		thread.start();
+		assertFalse(zero.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test
