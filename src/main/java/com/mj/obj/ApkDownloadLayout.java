@@ -160,6 +160,12 @@ public final class ApkDownloadLayout extends RelativeLayout
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				try
+				{
+					if (randOut != null) randOut.close();
+				}
+				catch (Exception closeError) {}
+				if (connection != null) connection.disconnect();
 			}
 			int chunkSize=this.totalSize/this.threadCount;
 			this.chunks=new ArrayList();
@@ -173,7 +179,8 @@ public final class ApkDownloadLayout extends RelativeLayout
 			chunk=new DownloadChunk(this.threadCount-1,(this.threadCount-1)*chunkSize,
 					this.totalSize-1,0,downloadPath);
 			this.chunks.add(chunk);
-			DownloadManager.getInstance().saveChunks(this.chunks);
+			// a failed or unknown size gives no chunks worth resuming
+			if (this.totalSize > 0) DownloadManager.getInstance().saveChunks(this.chunks);
 		}
 		else
 		{

@@ -90,4 +90,12 @@ public class DownloadTest {
 		assertEquals(1, server.count("/files/app.apk"));
 		assertTrue(server.server.requests.contains("/files/app.apk bytes=" + half + "-" + (apk.length - 1)));
 	}
+
+	@Test
+	public void failedSizeRequestSavesNoChunksForTheNextTry() throws Exception {
+		server.server.stop();
+		ApkDownloadLayout layout = new ApkDownloadLayout(activity, app, null);
+		until(() -> layout.finished);
+		assertTrue(DownloadManager.getInstance().isFirstDownload(app.getDownloadUrl()));
+	}
 }
