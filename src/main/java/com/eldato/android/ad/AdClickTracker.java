@@ -13,7 +13,7 @@ final class AdClickTracker implements Runnable {
 
 	@Override
 	public final void run() {
-		if (parent.owner.loadTask.owner.active) {
+		if (parent.owner.loadTask.owner.active.compareAndSet(true, false)) {
 			Log
 					.v("eldato",
 							(new StringBuilder())
@@ -21,7 +21,6 @@ final class AdClickTracker implements Runnable {
 									.append("有效点击!")
 									.append(parent.owner.loadTask.owner.adId)
 									.toString());
-			parent.owner.loadTask.owner.active = false;
 			final String[] urls = parent.owner.loadTask.owner.ad
 					.getClickInfo().getTrackingUrls();
 			for (String url : urls) {

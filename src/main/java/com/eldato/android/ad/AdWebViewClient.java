@@ -55,10 +55,9 @@ final class AdWebViewClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (owner.loadTask.owner.active) {
+		if (owner.loadTask.owner.active.compareAndSet(true, false)) {
 			new Thread(new WebClickTracker(
 					AdWebViewClient.this, context)).start();
-			owner.loadTask.owner.active = false;
 		}
 		Log.e("SelfAdView", url);
 		if (url != null && url.startsWith("market://")) {

@@ -20,17 +20,19 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class SelfAdView extends Dialog {
 	String apkDirectory = Environment.getExternalStorageDirectory()
 			+ "/apks/";
-	boolean active = true;
+	final AtomicBoolean active = new AtomicBoolean(true);
 	Handler handler = new Handler();
 	Context context;
 	
 	public SelfAdView(Context context) {
 		super(context);
 		this.context = context;
-		active = true;
+		active.set(true);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);// 设为系统提示窗口
@@ -48,7 +50,7 @@ public class SelfAdView extends Dialog {
 					.getApplicationInfo(packageName,
 							PackageManager.GET_META_DATA);
 			Bundle metaData = applicationInfo.metaData;
-			if (metaData != null) {
+			if (metaData != null && metaData.get("ELDATO_APPKEY") != null) {
 				key = metaData.get("ELDATO_APPKEY").toString();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -75,6 +77,7 @@ public class SelfAdView extends Dialog {
 	        HttpConnectionParams.setSoTimeout(httpParams, 3000);
 	        
 			client.execute(request);
+			client.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 		}

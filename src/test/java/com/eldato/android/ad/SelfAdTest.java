@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +111,7 @@ public class SelfAdTest {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(ShadowLog.getLogsForTag("eldato").stream().anyMatch(log -> log.msg.endsWith("没有广告")));
 
 		activity.getSharedPreferences("clientSdkConfig", 0).edit().remove("server").commit();
 		new SelfAdView(activity);
