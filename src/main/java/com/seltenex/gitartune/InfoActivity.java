@@ -71,21 +71,21 @@ public class InfoActivity extends Activity {
     }
 
     /**
-     * Label order does not matter in a Java switch: case 2 still matches 2, and default takes
-     * every value other than 0 and 2. Text size 12 is in scaled pixels and is set only in those
-     * two branches.
+     * Label order does not matter in a Java switch: case SPANISH still matches SPANISH, and default
+     * takes every value other than PORTUGUESE and SPANISH. Text size 12 is in scaled pixels and is
+     * set only in those two branches.
      */
     private String getBtText() {
         String text = "";
         switch (AfinadorActivity.LANGUAGE) {
-        case 0:
+        case AfinadorActivity.PORTUGUESE:
             text = "Cifras e video-aulas";
             break;
         default:
             infoBtCifraText.setTextSize(12);
             text = "访问乐弦坊网站";
             break;
-        case 2:
+        case AfinadorActivity.SPANISH:
             infoBtCifraText.setTextSize(12);
             text = "Cifras y Video-Classes";
             break;
@@ -94,17 +94,17 @@ public class InfoActivity extends Activity {
     }
     
     /**
-     * Any language other than 0 and 2 gets an empty title.
+     * Any language other than PORTUGUESE and SPANISH gets an empty title.
      */
     private String getInfoTitleText() {
         String text = "";
         switch (AfinadorActivity.LANGUAGE) {
-        case 0:
+        case AfinadorActivity.PORTUGUESE:
             text = "Afinador Cifra Club";
             break;
         default:
             break;
-        case 2:
+        case AfinadorActivity.SPANISH:
             text = "Afinador Cifra Club";
             break;
         }
@@ -114,7 +114,7 @@ public class InfoActivity extends Activity {
     private String getInfoBodyText() {
         String text = "";
         switch (AfinadorActivity.LANGUAGE) {
-        case 0:
+        case AfinadorActivity.PORTUGUESE:
             text = "Para afinar seu instrumento de corda toque a nota desejada e acompanhe o ponteiro na tela. O afinador mostra a nota mais próxima da afinação da corda tocada e a frequência.\n\n" +
             		"Para uma maior precisão na afinação, deixe o microfone do aparelho virado para o instrumento, o mais próximo possível. Procure utilizá-lo em um ambiente silencioso, pois ruídos externos podem atrapalhar a captação correta da frequência sonora da corda afetando a identificação da nota tocada.\n\n" +
                     "Esse aplicativo é desenvolvido pela Lumen Labs, produtora dos maiores sites de música do Brasil: Cifra Club, Letras.mus.br, Palco MP3 e Guitar Battle.\n\n" +
@@ -136,7 +136,7 @@ public class InfoActivity extends Activity {
                 "---------------------" +
                 "乐弦坊版权所有\n";
     		break;
-        case 2:
+        case AfinadorActivity.SPANISH:
             text = "Para afinar su instrumento, toque la nota que deseas y siga el puntero in la pantalla. Lo afinador mostrare la nota más proxima de la afinacción correcta de cuerda y su frecuencia. \n\n" +
 		            " Para aumentar la precisión de la afinación, vire el microfono para lo instrumento y o deje lo más proximo possible. Tiente usarlo en lugar tranquilo, porque ruidos externos pueden molestar la identificación de la frecuencia correcta. \n\n" +
 		            " Este app és desarrollado por Lumen Labs, productora de los mayores websites de musica en Brasil: Cifra Club, Letras.terra.com, Palco MP3 y Guitar Battle. \n\n " +
@@ -152,9 +152,9 @@ public class InfoActivity extends Activity {
     private String getVersionText() {
         String text = "";
         switch (AfinadorActivity.LANGUAGE) {
-            case 0: text = "Versão 1.0"; break;
+            case AfinadorActivity.PORTUGUESE: text = "Versão 1.0"; break;
             default: text = "Version 1.0"; break;
-            case 2: text = "Versión 1.0"; break;
+            case AfinadorActivity.SPANISH: text = "Versión 1.0"; break;
         }
         return text;
     }
