@@ -89,23 +89,22 @@ public class AfinadorUiHandler {
         // Gets screen metrics
         DisplayMetrics metrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        SCREEN_HEIGHT = (float) metrics.heightPixels;
-        SCREEN_WIDTH = (float) metrics.widthPixels;
-        // Density 120 is the low-density bucket. On such screens the mini note strip and its
-        // pointer are never updated.
-        ISLOWDPI = metrics.densityDpi == 120;
+        SCREEN_HEIGHT = metrics.heightPixels;
+        SCREEN_WIDTH = metrics.widthPixels;
+        // On low-density screens the mini note strip and its pointer are never updated.
+        ISLOWDPI = metrics.densityDpi == DisplayMetrics.DENSITY_LOW;
 
         // Gets the object
-        noteText = (ImageView) act.findViewById(R.id.textNote);
-        arrow = (ImageView) act.findViewById(R.id.arrow);
+        noteText = act.findViewById(R.id.textNote);
+        arrow = act.findViewById(R.id.arrow);
         arrow.setDrawingCacheEnabled(false);
-        marker = (ImageView) act.findViewById(R.id.marker);
-        notesPointer = (ImageView) act.findViewById(R.id.notesPointer);
-        btInfo = (ImageButton) act.findViewById(R.id.btInfo);
-        frequencyText = (TextView) act.findViewById(R.id.textFrequency);
+        marker = act.findViewById(R.id.marker);
+        notesPointer = act.findViewById(R.id.notesPointer);
+        btInfo = act.findViewById(R.id.btInfo);
+        frequencyText = act.findViewById(R.id.textFrequency);
         frequencyText.setText(getFrequencyText());
         frequencyText.setVisibility(View.VISIBLE);
-        grayNotes = (ImageView) act.findViewById(R.id.grayNotes);
+        grayNotes = act.findViewById(R.id.grayNotes);
 
         // Sets info button behavior
         btInfo.setOnClickListener(new View.OnClickListener(){
@@ -352,15 +351,15 @@ public class AfinadorUiHandler {
      */
     private int closestNote(double hz) {
         double minDist = Double.MAX_VALUE;
-        int minFreq = 0;
+        int closestIndex = 0;
         for (int i=0; i<notesArray.length; i++) {
             double dist = Math.abs(notesArray[i] - hz);
             if (dist < minDist) {
                 minDist = dist;
-                minFreq = i;
+                closestIndex = i;
             }
         }
-        return minFreq;
+        return closestIndex;
     }
 
     /**

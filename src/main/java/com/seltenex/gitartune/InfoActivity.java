@@ -37,11 +37,11 @@ public class InfoActivity extends Activity {
         context = this;
 
         //Instanciating UI components
-        infoBtCifra = (ImageButton) findViewById(R.id.infoBtCifra);
-        title = (TextView) findViewById(R.id.title);
-        bodyText = (TextView) findViewById(R.id.bodyText);
-        infoBtCifraText = (TextView) findViewById(R.id.infoBtCifraText);
-        version = (TextView) findViewById(R.id.version);
+        infoBtCifra = findViewById(R.id.infoBtCifra);
+        title = findViewById(R.id.title);
+        bodyText = findViewById(R.id.bodyText);
+        infoBtCifraText = findViewById(R.id.infoBtCifraText);
+        version = findViewById(R.id.version);
 
         setTextsWithCorrectLanguages();
 
