@@ -119,13 +119,13 @@ public class AfinadorActivity extends Activity {
 	private void pinLauncherOnHomeScreen() {
 		if( isFirstRun() ){
 			Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
-			shortcutIntent.setClassName(this, AfinadorActivity.this.getClass().getName());
+			shortcutIntent.setClassName(this, getClass().getName());
 			Intent intent = new Intent(
 					"com.android.launcher.action.INSTALL_SHORTCUT");
 			// Sets the custom shortcut's title
-			intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, AfinadorActivity.this.getString(R.string.app_name));
-			Parcelable parcelable = (Intent.ShortcutIconResource.fromContext(
-					AfinadorActivity.this, R.drawable.ic_launcher));
+			intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
+			Parcelable parcelable = Intent.ShortcutIconResource.fromContext(
+					this, R.drawable.ic_launcher);
 			// Set the custom shortcut icon
 			intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, parcelable);
 			intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
