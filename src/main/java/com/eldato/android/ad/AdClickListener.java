@@ -22,7 +22,6 @@ final class AdClickListener implements View.OnClickListener {
 
 	AdClickListener(AdDisplayTask owner, SelfAd ad,
 			Context context) {
-		super();
 		this.owner = owner;
 		this.ad = ad;
 		this.context = context;

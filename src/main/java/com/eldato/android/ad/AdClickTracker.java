@@ -7,7 +7,6 @@ final class AdClickTracker implements Runnable {
 	private AdClickListener parent;
 
 	AdClickTracker(AdClickListener parent) {
-		super();
 		this.parent = parent;
 	}
 
@@ -16,11 +15,9 @@ final class AdClickTracker implements Runnable {
 		if (parent.owner.loadTask.owner.active.compareAndSet(true, false)) {
 			Log
 					.v("eldato",
-							(new StringBuilder())
-									.append(parent.owner.loadTask.owner.sdkId)
-									.append("有效点击!")
-									.append(parent.owner.loadTask.owner.adId)
-									.toString());
+							parent.owner.loadTask.owner.sdkId
+									+ "有效点击!"
+									+ parent.owner.loadTask.owner.adId);
 			final String[] urls = parent.owner.loadTask.owner.ad
 					.getClickInfo().getTrackingUrls();
 			for (String url : urls) {

@@ -11,7 +11,6 @@ final class AdLoadTask implements Runnable {
 
 	AdLoadTask(SelfAdView owner, Context context,
 			RelativeLayout layout) {
-		super();
 		this.owner = owner;
 		this.context = context;
 		this.layout = layout;

@@ -14,7 +14,6 @@ final class AdWebViewClient extends WebViewClient {
 
 	AdWebViewClient(AdDisplayTask owner,
 			WebView webView, Context context) {
-		super();
 		this.owner = owner;
 		this.webView = webView;
 		this.context = context;
@@ -57,7 +56,7 @@ final class AdWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (owner.loadTask.owner.active.compareAndSet(true, false)) {
 			new Thread(new WebClickTracker(
-					AdWebViewClient.this, context)).start();
+					this, context)).start();
 		}
 		Log.e("SelfAdView", url);
 		if (url != null && url.startsWith("market://")) {

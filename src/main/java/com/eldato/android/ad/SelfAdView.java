@@ -87,7 +87,7 @@ public class SelfAdView extends Dialog {
 	final void downloadApk(final String url) {
 		Toast.makeText(context,
 				"开始下载 ", Toast.LENGTH_LONG).show();
-		new Thread(new ApkDownloadTask(SelfAdView.this, url)).start();
+		new Thread(new ApkDownloadTask(this, url)).start();
 	}
 
 }
