@@ -13,8 +13,8 @@ public class IBaiduAdapter extends IAdapter implements InterstitialAdListener {
 	Context context;
 	InterstitialAd interAd;
 	
-	public IBaiduAdapter(Object object, Object object2) {
-		super(object,object2);
+	public IBaiduAdapter(Object activity, Object ad) {
+		super(activity,ad);
 	}
 	
 	@Override

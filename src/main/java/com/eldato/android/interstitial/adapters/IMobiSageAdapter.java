@@ -13,8 +13,8 @@ public class IMobiSageAdapter extends IAdapter implements IMobiSageAdViewListene
 	Context context;
 	MobiSageAdPoster mPoster;
 	
-	public IMobiSageAdapter(Object object, Object object2) {
-		super(object,object2);
+	public IMobiSageAdapter(Object activity, Object ad) {
+		super(activity,ad);
 	}
 	
 	@Override
