@@ -40,8 +40,8 @@ public final class ApkDownloadLayout extends RelativeLayout
 	AtomicInteger downloadedSize=new AtomicInteger();
 	private int threadCount=1;
 	boolean finished=false;
-	List chunks;
-	List threads=new ArrayList();
+	List<DownloadChunk> chunks;
+	List<DownloadThread> threads=new ArrayList<DownloadThread>();
 	EldatoLayout layout;
 
 	/**
@@ -112,7 +112,7 @@ public final class ApkDownloadLayout extends RelativeLayout
 		if (this.chunks != null && !this.chunks.isEmpty())
 		{
 			AppConfig.downloadStates.put(this.url,Constants.STATE_DOWNLOADING);
-			for (DownloadChunk chunk : (List<DownloadChunk>)this.chunks)
+			for (DownloadChunk chunk : this.chunks)
 			{
 				DownloadThread thread=new DownloadThread(this,chunk.getThreadId(),chunk.getStartPos(),
 						chunk.getEndPos(),chunk.getCompleteSize(),chunk.getUrl());
@@ -168,7 +168,7 @@ public final class ApkDownloadLayout extends RelativeLayout
 				if (connection != null) connection.disconnect();
 			}
 			int chunkSize=this.totalSize/this.threadCount;
-			this.chunks=new ArrayList();
+			this.chunks=new ArrayList<DownloadChunk>();
 			int i=0;
 			DownloadChunk chunk = null;
 			for (i=0;i<(this.threadCount-1);i++)
@@ -205,8 +205,7 @@ public final class ApkDownloadLayout extends RelativeLayout
 
 	public final boolean isComplete()
 	{
-		return String.valueOf(this.totalSize)
-				.equals(String.valueOf(this.downloadedSize.get()))
+		return this.totalSize == this.downloadedSize.get()
 				&& new File(this.filePath).exists();
 	}
 

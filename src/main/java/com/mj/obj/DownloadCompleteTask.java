@@ -20,9 +20,8 @@ final class DownloadCompleteTask implements Runnable
 		this.owner.downloadLayout.onDownloadComplete("\u7acb\u5373\u5b89\u88c5");
 		Toast toast=Toast.makeText(
 				this.owner.downloadLayout.activity,
-				new StringBuilder().append(
-						this.owner.downloadLayout.appInfo.getAppName()).append(" 下载完成")
-						.toString(),1);
+				this.owner.downloadLayout.appInfo.getAppName() + " 下载完成",
+				Toast.LENGTH_LONG);
 		toast.show();
 		ApkFileHelper.installApk(this.owner.downloadLayout.activity,
 				this.owner.downloadLayout.filePath);
