@@ -29,16 +29,12 @@ final class ApkDownloadTask implements Runnable {
 		File part = new File(name + ".part");
 		try {
 			new File(owner.apkDirectory).mkdirs();
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(part);
-			try {
+			try (InputStream in = new URL(url).openStream();
+					OutputStream out = new FileOutputStream(part)) {
 				byte[] buffer = new byte[4096];
 				for (int read; (read = in.read(buffer)) != -1;) {
 					out.write(buffer, 0, read);
 				}
-			} finally {
-				out.close();
-				in.close();
 			}
 			if (part.renameTo(new File(name))) {
 				ApkFileHelper.installApk(owner.context, name);
