@@ -196,9 +196,9 @@ public class AfinadorUiHandler {
     }
 
     /**
-     * Input of zero or below returns false and leaves the previous note state untouched. Otherwise the
-     * distance to the nearest entry is divided by the gap to the neighbour on the side the pitch
-     * lies, giving a fraction of about -0.5 to 0.5.
+     * Input of zero or below returns false and leaves the previous note state untouched. Otherwise
+     * the distance to the nearest entry is divided by the gap to the neighbour on the side the
+     * pitch lies, giving a fraction of about -0.5 to 0.5.
      */
     public boolean isTuned(double freq) {
         if(freq <= 0)
